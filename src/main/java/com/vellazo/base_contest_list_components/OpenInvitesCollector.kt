@@ -1,0 +1,21 @@
+package com.vellazo.base_contest_list_components
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.FlowCollector
+
+class OpenInvitesCollector<T>(
+    private val dispatcher: CoroutineDispatcher,
+    private val viewModel: BaseContestViewModel,
+) : FlowCollector<T> {
+
+    /**
+     * Each value is handled on the given dispatcher, and emit suspends until handleOpenInvite
+     * returns, so the upstream flow waits for it.
+     */
+    override suspend fun emit(value: T) {
+        withContext(dispatcher) {
+            handleOpenInvite(value, viewModel)
+        }
+    }
+}
