@@ -22,7 +22,7 @@ internal class AcceptContestAction(
                 viewModel.contestRepository.acceptContest(
                     contest = contest,
                     isLucraBucksContest = balance is Balance.LucraBucks,
-                    teamId = contest.teamIdToJoinContest(user.idString),
+                    teamId = contest.teamIdToJoinContest(user.id),
                 )
             }
             is TournamentMatchupType -> {

@@ -18,12 +18,12 @@ internal class AcceptContestCollector<T>(
             is Success -> {
                 viewModel.dialogState = ContestListDialog.Alert(AlertData(text = "Matchup Accepted!", buttonText = "Awesome"))
                 viewModel._uiState.value = ContestListUiState.Success
-                // The accepted event is only built here, not dispatched.
                 val event: Event =
                     when (contest) {
                         is TopLevelMatchupType -> Event.SportsContestAccepted(contest.id)
                         else -> Event.GamesContestAccepted(contest.id)
                     }
+                viewModel.eventService.track(event)
             }
             is Fail -> {
                 viewModel.dialogState =

@@ -11,10 +11,11 @@ import com.vellazo.FundsCheckStatus
 import com.vellazo.LucraUser
 import com.vellazo.ReferralDeeplink
 import com.vellazo.common.Async
-import com.vellazo.common.Failure
+import com.vellazo.common.Fail
 import com.vellazo.common.Loading
 import com.vellazo.common.Success
 import com.vellazo.common.Uninitialized
+import com.vellazo.common.parseDate
 import com.vellazo.contest_list_item.ContestListItem
 import com.vellazo.contest_list_item.TopLevelContestListItem
 import com.vellazo.contest_list_item.TournamentContestListItem
@@ -56,17 +57,17 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 abstract class BaseContestViewModel(
-  protected val contestRepository: ContestRepository,
+  internal val contestRepository: ContestRepository,
   protected val compositeContestRepository: CompositeContestRepository,
   protected val userRepository: UserRepository,
   protected val referralRepository: ReferralRepository,
   protected val configurationRepository: ConfigurationRepository,
   protected val lucraLogger: LucraLogger,
-  protected val eventService: EventService,
+  internal val eventService: EventService,
   private val deviceSecurity: DeviceSecurity,
 ) : ViewModel() {
 
-  protected val _uiState = MutableStateFlow<ContestListUiState>(ContestListUiState.Loading())
+  internal val _uiState = MutableStateFlow<ContestListUiState>(ContestListUiState.Loading())
   val uiState: StateFlow<ContestListUiState>
     get() = _uiState
 
@@ -92,11 +93,11 @@ abstract class BaseContestViewModel(
     protected set
   var contestSortItems by mutableStateOf(listOf<ContestSortItem>())
   var contestInviteList by mutableStateOf(listOf<ContestListItem>())
-    protected set
+    internal set
   var isInitializingInvites by mutableStateOf(true)
-    protected set
+    internal set
   var filteredContestInvites by mutableStateOf(listOf<ContestListItem>())
-    protected set
+    internal set
 
   var selectedBalance by mutableStateOf<Balance>(Balance.User(0.0))
     private set
@@ -106,10 +107,10 @@ abstract class BaseContestViewModel(
   var showDeclineContestDialog by mutableStateOf(false)
   var showFilterDialog by mutableStateOf(false)
   var dialogState by mutableStateOf<ContestListDialog>(ContestListDialog.None)
-    protected set
+    internal set
 
   var allowedContestTypeConfiguration by mutableStateOf<AllowedContestTypeConfiguration>(
-    AllowedContestTypeConfiguration.Both.default_()
+    AllowedContestTypeConfiguration.Both.default()
   )
     private set
 
@@ -209,7 +210,7 @@ abstract class BaseContestViewModel(
       .combine(
         currentUserDeferred.filterNotNull()
       ) { invites, _ ->
-        invites().orEmpty().mapNotNull {
+        invites().orEmpty().sortedByDescending { it.updatedAt.parseDate() }.mapNotNull {
           try {
             it.toContestListItem(isInvite = true)
           } catch (cause: NotImplementedError) {
@@ -229,9 +230,9 @@ abstract class BaseContestViewModel(
     val currentUser = currentUser ?: return
     _uiState.value = ContestListUiState.Loading("Accepting matchup...")
     viewModelScope.launch {
-      acceptContestAction(
-        contest = contest, contestViewModel = this@BaseContestViewModel, balance, currentUser
-      )
+      AcceptContestAction(
+        contest, this@BaseContestViewModel, balance, currentUser
+      )()
     }
   }
 
@@ -248,7 +249,7 @@ abstract class BaseContestViewModel(
     val shareId = contest.shares.firstOrNull { it.sentToUser?.id == currentUser?.id }?.id
     val failureDialog = ContestListDialog.Alert(
       AlertData(
-        message = "There was an error declining this matchup. Please try again.",
+        text = "There was an error declining this matchup. Please try again.",
         buttonText = "Ok"
       )
     )
@@ -379,10 +380,10 @@ abstract class BaseContestViewModel(
         }
 
         is Success -> {
-          contestViewModel._uiState.value = ContestListUiState.MatchesShown
+          contestViewModel._uiState.value = ContestListUiState.Success
         }
 
-        is Failure -> {
+        is Fail -> {
           contestViewModel._uiState.value = contestViewModel.uiState.value.resetUiState()
           contestViewModel.dialogState = failureDialog
         }
@@ -404,15 +405,15 @@ abstract class BaseContestViewModel(
         is Success -> {
           contestViewModel.dialogState =
             ContestListDialog.Alert(AlertData("Reminder sent!", "Ok"))
-          contestViewModel._uiState.value = ContestListUiState.MatchesShown
+          contestViewModel._uiState.value = ContestListUiState.Success
         }
 
-        is Failure -> {
-          contestViewModel.lucraLogger.e(value.cause, "Failed to send reminder")
+        is Fail -> {
+          contestViewModel.lucraLogger.e(value.error, "Failed to send reminder")
           contestViewModel._uiState.value = contestViewModel.uiState.value.resetUiState()
           contestViewModel.dialogState = ContestListDialog.Alert(
             AlertData(
-              message = "Could not remind friends now, try going to FRIENDS > Not Accepted",
+              text = "Could not remind friends now, try going to FRIENDS > Not Accepted",
               buttonText = "Ok"
             )
           )
@@ -427,6 +428,7 @@ abstract class BaseContestViewModel(
     override suspend fun emit(value: List<ContestListItem>) {
       withContext(dispatcher) {
         contestViewModel.contestInviteList = value
+        contestViewModel.filteredContestInvites = contestViewModel.filteredContests(value)
         contestViewModel.isInitializingInvites = false
       }
     }
@@ -451,7 +453,7 @@ abstract class BaseContestViewModel(
           val newShares = contest.shares.plus(shares)
           val updatedContest: MatchupType =
             (when (contest) {
-              is GamesMatchupType -> {
+              is TopLevelMatchupType -> {
                 TopLevelMatchupType.TopLevelMatchupTypeMatchup(
                   id = contest.id,
                   cryptoProvider = contest.cryptoProvider,
@@ -479,16 +481,16 @@ abstract class BaseContestViewModel(
           }
           contestInviteList[newIndex] = contestListItem.copy(contest = updatedContest)
           contestViewModel.filteredContestInvites = contestInviteList
-          contestViewModel._uiState.value = ContestListUiState.MatchesShown
+          contestViewModel._uiState.value = ContestListUiState.Success
           contestViewModel.showShareContestOverlay = false
         }
 
-        is Failure -> {
+        is Fail -> {
           contestViewModel._uiState.value = contestViewModel.uiState.value.resetUiState()
-          contestViewModel.lucraLogger.e(value.cause, "Failed to send more invites")
+          contestViewModel.lucraLogger.e(value.error, "Failed to send more invites")
           contestViewModel.dialogState = ContestListDialog.Alert(
             AlertData(
-              message = "There was an error sending more invites. If this issue persists, please contact Customer Service.",
+              text = "There was an error sending more invites. If this issue persists, please contact Customer Service.",
               buttonText = "Ok"
             )
           )

@@ -19,3 +19,7 @@ class OpenInvitesCollector<T>(
         }
     }
 }
+
+/** Hands each open invite on to the action that ends the view model's initializing state. */
+internal suspend fun handleOpenInvite(value: Any?, viewModel: BaseContestViewModel) =
+    SetInitializingInvitesAction(viewModel)(value as? Unit)

@@ -7,6 +7,6 @@ internal class SetInitializingInvitesAction(
     private val viewModel: BaseContestViewModel,
 ) {
     suspend operator fun invoke(value: Unit?) {
-        viewModel.initializingInvites = false
+        viewModel.isInitializingInvites = false
     }
 }

@@ -22,10 +22,7 @@ internal class SubscribeToOpenInvitesAction(
                         .sortedBy { it.updatedAt.parseDate() }
                         .reversed()
                         .map {
-                            viewModel.toContestListItem(
-                                it,
-                                user = null,
-                            )
+                            with(viewModel) { it.toContestListItem(isInvite = true) }
                         }
                 viewModel.filteredContestInvites =
                     viewModel.filteredContests(

@@ -84,7 +84,7 @@ fun FloatingActionButtonComponent(
     ) {
         {
             // Signed-out users always go to sign-in, whatever contest types are allowed.
-            if (viewModel.isSignedIn()) {
+            if (viewModel.isSignedIn) {
                 when (viewModel.allowedContestTypeConfiguration) {
                     is AllowedContestTypeConfiguration.Both -> {
                         // With both types allowed, the user picks one in the dialog instead of

@@ -61,7 +61,7 @@ class FloatingActionButtonViewModel(
         viewModelScope.launch {
             // Null configurations are dropped, so the last known value is kept instead of being
             // reset to the default.
-            configurationRepository.getLatestConfiguration().filterNotNull().collect { configuration ->
+            configurationRepository.latestConfiguration.filterNotNull().collect { configuration ->
                 setAllowedContestTypeConfiguration(AllowedContestTypeConfiguration.toAllowedContestTypeConfiguration(configuration))
             }
         }
@@ -75,8 +75,8 @@ class FloatingActionButtonViewModel(
         fun Factory(deps: SdkDependencies): ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 FloatingActionButtonViewModel(
-                    deps.getAuthManager(),
-                    deps.getConfigurationRepository()
+                    deps.authManager,
+                    deps.configurationRepository
                 )
             }
         }

@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.stateIn
 
 import timber.log.Timber
 
-internal class TeamAndPlayerSelectionViewModel(
+class TeamAndPlayerSelectionViewModel(
     private val contestRepository: ContestRepository,
     private val configurationRepository: ConfigurationRepository,
     private val featureFlagRepository: FeatureFlagRepository,

@@ -21,8 +21,8 @@ fun SelectionToggle(
     selectedState: TeamOrPlayerSelectionState,
     onStateChanged: (TeamOrPlayerSelectionState) -> Unit
 ) {
-    val leftTitle = TeamOrPlayerSelectionState.Player.selectionTitle
-    val rightTitle = TeamOrPlayerSelectionState.Team.selectionTitle
+    val leftTitle = TeamOrPlayerSelectionState.Team.selectionTitle
+    val rightTitle = TeamOrPlayerSelectionState.Player.selectionTitle
     // Keyed on onStateChanged so ToggleButton keeps the same lambda across recompositions and gets
     // a new one only when the caller's callback changes.
     val onToggle = remember(onStateChanged) {

@@ -41,9 +41,9 @@ fun SportSelectionRow(
                                 start = startPadding,
                                 end = if (index == allSports.lastIndex) 16.dp else 0.dp
                             ),
-                            text = sport.acronym.ifEmpty { sport.name },
+                            sportAcronym = sport.acronym.ifEmpty { sport.name },
                             isSelected = sport.id == selectedSportId,
-                            onBoxClick = { onSportSelected(sport) }
+                            onSelected = { onSportSelected(sport) }
                         )
                     }
 
@@ -53,7 +53,7 @@ fun SportSelectionRow(
                                 start = startPadding,
                                 end = if (index == 8) 16.dp else 0.dp
                             ),
-                            isLoading = true,
+                            loading = true,
                         )
                     }
                 }

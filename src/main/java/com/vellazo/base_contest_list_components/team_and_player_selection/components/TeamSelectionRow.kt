@@ -57,10 +57,10 @@ fun TeamSelectionRow(
                         start = startPadding,
                         end = endPadding
                     ),
-                    iconUrl = team.sport.iconOutlineUrl,
-                    nameTagLabel = team.abbreviation,
-                    modalName = team.name,
-                    currentDoubleSpotPositionWidth = widthOfTeamCards,
+                    imageUrl = team.sport.iconOutlineUrl,
+                    teamAbbreviation = team.abbreviation,
+                    teamName = team.name,
+                    sizeOfTeamCard = widthOfTeamCards,
                     isSelected = team.id == selectedTeam?.id
                 ) {
                     onTeamSelected(team)
@@ -87,8 +87,8 @@ private fun TeamSelectionRowPreview() {
         name = "Basketball",
         iconUrl = "",
         iconOutlineUrl = "",
-        join_conditions = "NBA",
-        average_team_size = 1
+        acronym = "NBA",
+        priority = 1
     )
 
     val fakeTeams = listOf(

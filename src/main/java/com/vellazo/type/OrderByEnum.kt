@@ -1,0 +1,9 @@
+package com.vellazo.type
+
+/** The orders a contest query can ask for. */
+enum class OrderByEnum {
+    NewestToOldest,
+    StartingSoonest,
+    OpponentAtStakeLowToHigh,
+    OpponentAtStakeHighToLow,
+}
