@@ -5,8 +5,8 @@ import com.vellazo.matchup.MatchupType
 import com.vellazo.matchup.TopLevelMatchupType
 import com.vellazo.matchup.TournamentMatchupType
 
-/** One row of a contest list: a matchup as the current user sees it. */
-sealed class ContestListItem {
+/** One row of a contest list: a matchup as the current user sees it. Hosts add their own kinds. */
+abstract class ContestListItem {
     abstract val contest: MatchupType
     abstract val referralLink: String?
 

@@ -1,6 +1,10 @@
 package com.vellazo.base_contest_list_components
 
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.vellazo.VerificationProcedure
@@ -12,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SharedContestDialogsTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
 
     private val calls = mutableListOf<String>()
 
@@ -32,5 +36,31 @@ class SharedContestDialogsTest {
         compose.onNodeWithText("Insufficient Funds").assertExists()
         compose.onNodeWithText("ADD FUNDS").performClick()
         assertEquals(listOf("clear", "lowFunds"), calls)
+    }
+
+    @Test
+    fun idVerificationStartsVerificationOnce() {
+        var counter by mutableStateOf(0)
+        compose.setContent {
+            // Read here, so that each change recomposes the dialogs.
+            if (counter >= 0) SharedContestDialogs(
+                dialogState = ContestListDialog.IdVerification(VerificationProcedure.IDENTITY),
+                onLowFunds = {},
+                onIdVerification = { calls += "id:$it" },
+                hideSecurityRequired = {},
+                clearAlert = { calls += "clear" },
+            )
+        }
+        compose.runOnIdle { counter = 1 }
+        compose.waitForIdle()
+        assertEquals(listOf("clear", "id:IDENTITY"), calls)
+    }
+
+    @Test
+    fun securityRequiredShowsDialogWhoseCancelHidesIt() {
+        show(ContestListDialog.SecurityRequired)
+        compose.onNodeWithText("Security Required").assertExists()
+        compose.onNodeWithText("CANCEL").performClick()
+        assertEquals(listOf("hideSecurity"), calls)
     }
 }
