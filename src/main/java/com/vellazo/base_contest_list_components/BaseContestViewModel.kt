@@ -468,7 +468,8 @@ abstract class BaseContestViewModel(
                   merchantThumbnailUrl = contest.merchantThumbnailUrl,
                   status = contest.status,
                   direction = contest.direction,
-                  matchupWinner = contest.matchupWinner()
+                  matchupWinner = contest.matchupWinner(),
+                  reward = contest.tenantReward()
                 )
               }
 

@@ -174,6 +174,12 @@ class BaseContestViewModelTest {
         assertEquals(listOf("share-m1", null), vm.filteredContestInvites.single().contest.shares.map { it.id })
         assertEquals(listOf("m1" to listOf(ShareItem.Text)), backend.sharesSent)
         assertEquals(ContestListUiState.Success, vm.uiState.value)
+
+        vm.acceptContest(vm.filteredContestInvites.single().contest, vm.selectedBalance)
+        until { backend.accepts.isNotEmpty() }
+        assertEquals(InMemoryBackend.Accept("m1", "reward-m1", false, null), backend.accepts.single())
+        until { vm.uiState.value == ContestListUiState.Success }
+        assertEquals("Matchup Accepted!", alert)
     }
 
     @Test
