@@ -473,6 +473,8 @@ abstract class BaseContestViewModel(
                 )
               }
 
+              is TournamentMatchupType -> contest.copy(shares = newShares)
+
               else -> throw IllegalStateException(
                 "Cannot copy shares for this contestListItem.contest type " + contest::class.simpleName
               )

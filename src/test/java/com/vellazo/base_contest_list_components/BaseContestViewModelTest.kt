@@ -183,6 +183,15 @@ class BaseContestViewModelTest {
     }
 
     @Test
+    fun sendMoreInvitesAddsSharesToATournament() {
+        invited(tournament())
+        vm.showShareContestOverlay = true
+        vm.sendMoreInvites(listOf(ShareItem.Text), vm.filteredContestInvites.single())
+        until { !vm.showShareContestOverlay }
+        assertEquals(listOf(ShareItem.Text), vm.filteredContestInvites.single().contest.shares)
+    }
+
+    @Test
     fun sendMoreInvitesFailureAlerts() {
         backend.failingCalls += "shareContest"
         invited(topLevel("m1"))

@@ -65,7 +65,7 @@ private fun SelectionTogglePreview() {
     
     SelectionToggle(
         toggleWidth = 300.dp,
-        selectedState = TeamOrPlayerSelectionState.Team,
+        selectedState = selectedState.value,
         onStateChanged = onStateChanged
     )
 }
