@@ -170,15 +170,15 @@ abstract class BaseContestViewModel(
   ): Flow<Async<String>> = referralRepository.generateNavigateLink(
     if (contestListItem.contest is GamesMatchupType) {
       ReferralDeeplink(
-        referrerId = currentUser.id as String,
-        referredId = currentUser.id as String,
+        referrerId = currentUser.id,
+        referredId = currentUser.id,
         gameId = contestListItem.contest.id,
         gameTeamId = (contestListItem.contest as GamesMatchupType).opponentTeam()?.id
       )
     } else {
       ReferralDeeplink(
-        referrerId = currentUser.id as String,
-        referredId = currentUser.id as String,
+        referrerId = currentUser.id,
+        referredId = currentUser.id,
         matchupId = contestListItem.contest.id
       )
     }
