@@ -8,7 +8,7 @@ class PlayerSelectionItemLookup<T>(
     /**
      * Index 0 gives key(items[0]); an index outside items throws IndexOutOfBoundsException.
      */
-    override fun invoke(p1: Int): Any {
-            return key(items[p1])
-        }
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
 }

@@ -8,5 +8,5 @@ private class PvpTeamReference(private val receiver: TeamAndPlayerSelectionViewM
     /**
      * Forwards the chosen team to the held view model's setSelectedPvpTeam.
      */
-    override fun invoke(p1: LucraTeam) = receiver.setSelectedPvpTeam(p1)
+    override fun invoke(team: LucraTeam) = receiver.setSelectedPvpTeam(team)
 }

@@ -6,5 +6,5 @@ private class SearchTextReference(private val receiver: TeamAndPlayerSelectionVi
     /**
      * Forwards each search text change to the view model held here.
      */
-    override fun invoke(p1: String) = receiver.updateSearchText(p1)
+    override fun invoke(searchText: String) = receiver.updateSearchText(searchText)
 }

@@ -8,5 +8,5 @@ private class SportSelectionReference(private val receiver: TeamAndPlayerSelecti
     /**
      * Forwards the chosen sport to the view model held since construction.
      */
-    override fun invoke(p1: LucraSport) = receiver.setSelectedSport(p1)
+    override fun invoke(sport: LucraSport) = receiver.setSelectedSport(sport)
 }

@@ -153,7 +153,7 @@ class TeamAndPlayerSelectionViewModel(
     ).flatMapLatest { (selectedSport, searchText) ->
         contestRepository.getRecommendedTeamSchedules(sportIds = listOf(selectedSport.id)).asyncMap {
             SortedAvailableTeamSchedules(
-                sortedSchedules = sortTeamSchedules(bets = it, searchText = searchText),
+                sortedSchedules = sortTeamSchedules(schedules = it, searchText = searchText),
                 resultFromSearch = searchText.isNotEmpty()
             )
         }
@@ -171,11 +171,11 @@ class TeamAndPlayerSelectionViewModel(
     }
 
     private fun sortTeamSchedules(
-        bets: List<LucraSchedule>,
+        schedules: List<LucraSchedule>,
         searchText: String,
     ): Map<LucraSchedule.Status, List<LucraSchedule>> {
         // Schedules missing either team are dropped. The rest are grouped by status.
-        return bets
+        return schedules
             .filter { it.awayTeam != null && it.homeTeam != null && it.isSimilarToSearchText(searchText) }
             .groupBy { it.status }
     }
@@ -203,13 +203,13 @@ class TeamAndPlayerSelectionViewModel(
                 if (activeSports().isEmpty()) {
                     allAvailableSports.value = Fail(Throwable("No Sports Available"))
                 } else {
-                    val success = activeSports().sortedBy { it.priority }
+                    val sortedSports = activeSports().sortedBy { it.priority }
                     // A sport is picked by default (the lowest priority value) only when none is
                     // selected yet.
                     if (selectedSport.value == null) {
-                        selectedSport.value = success.firstOrNull()
+                        selectedSport.value = sortedSports.firstOrNull()
                     }
-                    allAvailableSports.value = Success(success)
+                    allAvailableSports.value = Success(sortedSports)
                 }
             }
             else -> Unit

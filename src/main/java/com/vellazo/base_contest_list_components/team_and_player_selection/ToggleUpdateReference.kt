@@ -8,5 +8,5 @@ private class ToggleUpdateReference(private val receiver: TeamAndPlayerSelection
     /**
      * Passes the new team-or-player selection state unchanged to the held view model.
      */
-    override fun invoke(p1: TeamOrPlayerSelectionState) = receiver.toggleUpdated(p1)
+    override fun invoke(newState: TeamOrPlayerSelectionState) = receiver.toggleUpdated(newState)
 }

@@ -40,15 +40,15 @@ fun TeamSelectionRow(
         items(
             count = availableTeams.asSuccess()?.invoke()?.size ?: 5,
             key = { availableTeams.asSuccess()?.invoke()?.get(it)?.id ?: it.toString() }
-        ) { count ->
+        ) { index ->
             if (availableTeams.isSuccessful()) {
                 val allTeams = availableTeams.asSuccess()!!()
-                val team = allTeams[count]
+                val team = allTeams[index]
                 // Only the first card gets a 16dp start inset; each later card uses its 12dp start
                 // padding as the gap.
-                val startPadding = if (count == 0) 16.dp else paddingBetweenCards
+                val startPadding = if (index == 0) 16.dp else paddingBetweenCards
                 // The last card gets a 16dp end inset so the row does not end flush with the edge.
-                val endPadding = if (count == allTeams.size - 1) 16.dp else 0.dp
+                val endPadding = if (index == allTeams.size - 1) 16.dp else 0.dp
 
                 // Selection is matched by id, so a different instance with the same id still shows
                 // as selected.
@@ -70,8 +70,8 @@ fun TeamSelectionRow(
                 // change together.
                 LoadingTeamCard(
                     modifier = Modifier.padding(
-                        start = if (count == 0) 16.dp else paddingBetweenCards,
-                        end = if (count == 4) 16.dp else 0.dp
+                        start = if (index == 0) 16.dp else paddingBetweenCards,
+                        end = if (index == 4) 16.dp else 0.dp
                     )
                 )
             }
