@@ -67,10 +67,8 @@ fun FloatingActionButtonComponent(
         onDismissDialog = onDismissDialog
     )
 
-    val primaryColor = primaryColor(Bright_Orange)
-    val circleShape = CircleShape
     // Only the default elevation is set, to 16dp.
-    val borderStroke = FloatingActionButtonDefaults.elevation(
+    val elevation = FloatingActionButtonDefaults.elevation(
         16.dp
     )
     // Sign-in state and the allowed contest types are read when the button is tapped, not at
@@ -105,9 +103,9 @@ fun FloatingActionButtonComponent(
     }
     FloatingActionButton(
         onClick = onFabClick,
-        shape = circleShape,
-        containerColor = primaryColor,
-        elevation = borderStroke
+        shape = CircleShape,
+        containerColor = primaryColor(Bright_Orange),
+        elevation = elevation
     ) {
         Row(
             modifier = Modifier,

@@ -156,7 +156,7 @@ fun TeamAndPlayerSelectionScreen(
         ) {
             // All list rows come from addControls, so this screen only gathers state and passes it
             // along.
-            this.addControls(
+            addControls(
                 tvpState = tvpState,
                 screenSizeLimit = screenSizeLimit,
                 viewModel = viewModel,
@@ -528,7 +528,7 @@ private fun LazyListScope.renderPlayerSelectionContent(
     onTeamSelected: (LucraTeam) -> Unit,
     onClearFilters: () -> Unit,
     onPlayerSelected: (LucraPlayer?) -> Unit
-) : Unit {
+) {
     item {
         PlayerSelectionTeamItem(teamSectionSpacing, pvpAvailableTeams, pvpSelectedTeam, onTeamSelected)
     }

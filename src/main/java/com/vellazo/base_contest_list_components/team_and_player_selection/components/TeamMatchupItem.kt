@@ -217,7 +217,6 @@ private fun MatchupDetails(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        val gameTimeText = scheduleDescriptionText
         if (isLive) {
             // Size is applied before padding, so the 5dp bottom padding sits inside the 19dp box
             // and leaves the glyph 14dp tall.
@@ -232,7 +231,7 @@ private fun MatchupDetails(
         // column.
         AutoResizeText(
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
-            text = gameTimeText,
+            text = scheduleDescriptionText,
             color = onBackgroundColor(),
             fontSizeRange = FontSizeRange(
                 min = 7.sp,
